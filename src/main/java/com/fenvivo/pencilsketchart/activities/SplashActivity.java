@@ -297,7 +297,7 @@ public class SplashActivity extends Activity {
 		}
 
 		Uri.Builder mBuilder = Uri
-				.parse("http://api.example/appAdmin/index.php/api/setdownload").buildUpon();
+				.parse(CommonUtilities.ServerURL + "index.php/api/setdownload").buildUpon();
 		// The body comes from getBody below, not from the jsonRequest argument, which is null. If
 		// building jsonBody failed, requestBody stays null and the POST is sent without a body.
 		// The response is not used.

@@ -118,7 +118,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                         Uri myUri = Uri.fromFile(new File(filepath +CommonUtilities.SDCardPath +"ABCs/"+ dataSet.get(position).getABCs()));
 
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), myUri);
-                        CropResultFragment.AddSticker(bitmap);
+                        addSticker(bitmap);
                     } else {
 
                         // Queue the sticker; only one download runs at a time.
@@ -172,8 +172,18 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         // Only the latest download id is kept. The receiver asks about this id only.
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentfilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        Main2Activity.activity.registerReceiver(BackgrounddownloadReceiver, intentfilter);
+        receiverHost().registerReceiver(BackgrounddownloadReceiver, intentfilter);
 
+    }
+
+    /** Adds a letter to this adapter's editor. */
+    protected void addSticker(Bitmap bitmap) {
+        CropResultFragment.AddSticker(bitmap);
+    }
+
+    /** Where the download receiver is registered: the editor's activity. */
+    protected Context receiverHost() {
+        return Main2Activity.activity;
     }
 
     // On completion, drops the finished item from the queue and starts the next one.

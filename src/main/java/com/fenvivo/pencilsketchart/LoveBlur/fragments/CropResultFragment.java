@@ -380,6 +380,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
             LL_Border.setOnClickListener(this);
             LL_Text.setOnClickListener(this);
             ic_clear.setOnClickListener(this);
+            imgTextClose.setOnClickListener(this);
             LL_BlackW.setOnClickListener(this);
             LL_Backgrounds.setOnClickListener(this);
             LL_Original.setOnClickListener(this);

@@ -45,6 +45,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.fenvivo.pencilsketchart.AdManager;
+import com.fenvivo.pencilsketchart.LoveBlur.fragments.FiltersFragment;
 import com.fenvivo.pencilsketchart.LoveBlur.multiTouchLib.MultiTouchListener;
 import com.fenvivo.pencilsketchart.LoveBlur.stickerView.StickerView;
 import com.fenvivo.pencilsketchart.MaskableFrameLayout.MaskableFrameLayout;
@@ -54,15 +55,15 @@ import com.fenvivo.pencilsketchart.PhotoCascade.adapter.BlurShapeAdapter;
 import com.fenvivo.pencilsketchart.PhotoCascade.adapter.CascadeShapeAdapter;
 import com.fenvivo.pencilsketchart.PhotoCascade.adapter.StickerAdapter;
 import com.fenvivo.pencilsketchart.PhotoCascade.adapter.TextFontsAdapter;
-import com.fenvivo.pencilsketchart.PhotoEditor.fragments.StickersDownloadFragment;
+import com.fenvivo.pencilsketchart.LoveBlur.fragments.StickersDownloadFragment;
 import com.fenvivo.pencilsketchart.R;
 import com.fenvivo.pencilsketchart.Utils.AppPrefs;
 import com.fenvivo.pencilsketchart.Utils.CommonUtilities;
 import com.fenvivo.pencilsketchart.adapter.DatabaseAdapter;
-import com.fenvivo.pencilsketchart.beans.ABCBeans;
+import com.fenvivo.pencilsketchart.LoveBlur.bean.ABCBeans;
 import com.fenvivo.pencilsketchart.beans.Data_Model;
 import com.fenvivo.pencilsketchart.beans.StickerBeans;
-import com.fenvivo.pencilsketchart.textviewBubble.BubbleInputDialog;
+import com.fenvivo.pencilsketchart.LoveBlur.textviewBubble.BubbleInputDialog;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -571,7 +572,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                 if (Counter == 0) {
                     mergeAndSave();
                     FragmentManager fragmentManager = getFragmentManager();
-                    PhotoCascadeFiltersFragment fragmentB = new PhotoCascadeFiltersFragment();
+                    FiltersFragment fragmentB = new FiltersFragment();
                     fragmentManager.beginTransaction().replace(R.id.Container, fragmentB).addToBackStack(null).commit();
                 }
 
@@ -913,7 +914,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                 holder.imageViewIcon.setImageURI(imageUri);
             } else {
                 Picasso.with(mContext)
-                        .load(appPrefs.getALLDataURL() + CommonUtilities.Stickers + sticker + "/favicon.png")
+                        .load(CommonUtilities.Stickers + sticker + "/favicon.png")
                         .into(holder.imageViewIcon);
             }
 
@@ -1028,7 +1029,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
             holder.txtCategoryName.setText(dataSet.get(listPosition).getCategoryName());
             // Spaces in the category name become %20 for the icon URL.
             Picasso.with(mContext)
-                    .load(appPrefs.getALLDataURL() + CommonUtilities.ABC + dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/favicon.png")
+                    .load(CommonUtilities.ABC + dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/favicon.png")
                     .into(holder.imageViewIcon);
 
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
