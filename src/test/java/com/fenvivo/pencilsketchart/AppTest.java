@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,27 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until the view is shown (panels slide in at the end of an animation). */
+    protected static void waitShown(View view) {
+        waitFor("a panel to show", () -> view.getVisibility() == View.VISIBLE);
+    }
+
+    /** The first view of the type below root, depth first. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits for the activity that from starts, checks its class and brings it up as Android would. */

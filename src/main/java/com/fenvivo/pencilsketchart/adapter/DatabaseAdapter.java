@@ -2,6 +2,7 @@ package com.fenvivo.pencilsketchart.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -11,6 +12,7 @@ import com.fenvivo.pencilsketchart.beans.StickerBeans;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.function.Function;
 
 /**
  * The app's SQLite database: the data set (Sticker, ABCs, Borders) that the splash stores and the
@@ -38,42 +40,32 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 
     /** Rows of the stored data set; 0 until a first sync has stored it. */
     public int getPIPMasterSize() {
-        return (int) (count("Sticker") + count("ABCs") + count("Borders"));
-    }
-
-    private long count(String table) {
-        return android.database.DatabaseUtils.queryNumEntries(getReadableDatabase(), table);
-    }
-
-    /** One bean a sticker category, in stored order. */
-    public ArrayList<StickerBeans> getAllStrickers() {
-        ArrayList<StickerBeans> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT CategoryName, MIN(Images) FROM Sticker GROUP BY CategoryName ORDER BY MIN(rowid)", null)) {
-            while (c.moveToNext()) {
-                list.add(new StickerBeans(c.getString(0), c.getString(1)));
-            }
+        try (SQLiteDatabase db = getReadableDatabase()) {
+            return (int) (DatabaseUtils.queryNumEntries(db, "Sticker") + DatabaseUtils.queryNumEntries(db, "ABCs")
+                    + DatabaseUtils.queryNumEntries(db, "Borders"));
         }
-        return list;
+    }
+
+    /** One bean a sticker category, with its first image, in stored order. */
+    public ArrayList<StickerBeans> getAllStrickers() {
+        return read("SELECT CategoryName, MIN(Images) FROM Sticker GROUP BY CategoryName ORDER BY MIN(rowid)", null,
+                c -> new StickerBeans(c.getString(0), c.getString(1)));
     }
 
     /** The stored images of one sticker category. */
     public ArrayList<StickerBeans> getStickers(String category) {
-        ArrayList<StickerBeans> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT CategoryName, Images FROM Sticker WHERE CategoryName = ? ORDER BY rowid", new String[]{category})) {
-            while (c.moveToNext()) {
-                list.add(new StickerBeans(c.getString(0), c.getString(1)));
-            }
-        }
-        return list;
+        return read("SELECT CategoryName, Images FROM Sticker WHERE CategoryName = ? ORDER BY rowid", new String[]{category},
+                c -> new StickerBeans(c.getString(0), c.getString(1)));
     }
 
     public ArrayList<ABCBeans> getAllABCs() {
-        return readABCs("SELECT ABC FROM ABCs ORDER BY rowid", null);
+        return read("SELECT ABC FROM ABCs ORDER BY rowid", null, c -> new ABCBeans(c.getString(0)));
     }
 
     /** The letters of one category: those stored below its folder. */
     public ArrayList<ABCBeans> getAllABCs(String category) {
-        return readABCs("SELECT ABC FROM ABCs WHERE substr(ABC, 1, length(?) + 1) = ? || '/' ORDER BY rowid", new String[]{category, category});
+        return read("SELECT ABC FROM ABCs WHERE substr(ABC, 1, length(?) + 1) = ? || '/' ORDER BY rowid", new String[]{category, category},
+                c -> new ABCBeans(c.getString(0)));
     }
 
     /** One bean a category, the first letter stored in it. */
@@ -88,22 +80,17 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
         return list;
     }
 
-    private ArrayList<ABCBeans> readABCs(String sql, String[] args) {
-        ArrayList<ABCBeans> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
-            while (c.moveToNext()) {
-                list.add(new ABCBeans(c.getString(0)));
-            }
-        }
-        return list;
-    }
-
     /** One bean a frame category, with its first image. */
     public ArrayList<FramesBeans> getAllFrames() {
-        ArrayList<FramesBeans> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT Borders, MIN(Images) FROM Borders GROUP BY Borders ORDER BY MIN(rowid)", null)) {
+        return read("SELECT Borders, MIN(Images) FROM Borders GROUP BY Borders ORDER BY MIN(rowid)", null,
+                c -> new FramesBeans(c.getString(0), c.getString(1)));
+    }
+
+    private <T> ArrayList<T> read(String sql, String[] args, Function<Cursor, T> row) {
+        ArrayList<T> list = new ArrayList<>();
+        try (SQLiteDatabase db = getReadableDatabase(); Cursor c = db.rawQuery(sql, args)) {
             while (c.moveToNext()) {
-                list.add(new FramesBeans(c.getString(0), c.getString(1)));
+                list.add(row.apply(c));
             }
         }
         return list;
