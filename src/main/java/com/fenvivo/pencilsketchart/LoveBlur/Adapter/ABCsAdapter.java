@@ -149,8 +149,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
     /**
      * Creates the folder, enqueues the file, and listens for completion. It uses
-     * MainActivity.activity for the service and Main2Activity.activity for the receiver, so both
-     * must be set.
+     * MainActivity.activity for the service and receiverHost() (Main2Activity.activity here) for
+     * the receiver, so both must be set.
      */
     private void Download(int listPosition) {
 
