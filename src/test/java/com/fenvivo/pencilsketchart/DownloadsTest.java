@@ -123,6 +123,7 @@ public class DownloadsTest extends AppTest {
         StickersDownloadFragment.btnDownload.performClick();
         assertEquals(server.url() + "Stickers/Love/Love.zip", host(true));
         assertTrue(local("Stickers/Love/2.png").isFile());
+        assertEquals(View.GONE, StickersDownloadFragment.btnDownload.getVisibility());
         editor.findViewById(R.id.LL_Done).performClick();
         waitShown(categories);
         assertEquals(View.GONE, row(categories, 0, R.id.download_icon).getVisibility());

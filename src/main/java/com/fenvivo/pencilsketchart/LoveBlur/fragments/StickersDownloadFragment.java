@@ -39,6 +39,7 @@ public class StickersDownloadFragment extends Fragment {
     private static String category = "";
     private DownloadManager downloadManager;
     private long downloadId;
+    private Context host;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,7 +93,8 @@ public class StickersDownloadFragment extends Fragment {
                 .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + "Stickers/temp/", name + ".zip");
         downloadId = downloadManager.enqueue(request);
         btnDownload.setText("Downloading...");
-        getActivity().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        host = getActivity();
+        host.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -114,7 +116,7 @@ public class StickersDownloadFragment extends Fragment {
                 } else {
                     return;
                 }
-                context.unregisterReceiver(this);
+                host.unregisterReceiver(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 btnDownload.setText("FREE");
