@@ -6,14 +6,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -64,6 +70,20 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Types a colour into the latest colour dialog, then presses its ok. */
+    protected static void pickColour(String hex) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(hex);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Types the text into the latest bubble dialog, then presses its OK. */
+    protected static void enterBubbleText(String text) {
+        View bubble = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(bubble, EditText.class).setText(text);
+        find(bubble, Button.class).performClick();
     }
 
     /** Waits for the activity that from starts, checks its class and brings it up as Android would. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -35,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 public class CropResultFragmentTest extends AppTest {
     private Main2Activity editor;
@@ -58,13 +56,6 @@ public class CropResultFragmentTest extends AppTest {
 
     private Bitmap shown(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
-    /** Types a colour into the latest colour dialog, then presses its ok. */
-    private void pickColour(String hex) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(hex);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -138,9 +129,7 @@ public class CropResultFragmentTest extends AppTest {
         tap(R.id.LL_Text);
         waitShown(CropResultFragment.LL_TextMainLayout);
         tap(R.id.LL_AddText);
-        Dialog bubble = ShadowDialog.getLatestDialog();
-        find(bubble.getWindow().getDecorView(), EditText.class).setText("Happy");
-        find(bubble.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        enterBubbleText("Happy");
         assertEquals("Happy", CropResultFragment.textbubble.getText().toString());
         assertEquals(View.VISIBLE, fragment.FrameLayoutText.getVisibility());
 

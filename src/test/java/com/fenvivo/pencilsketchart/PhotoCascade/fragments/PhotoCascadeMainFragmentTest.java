@@ -7,9 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,8 +15,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -33,7 +29,6 @@ import com.fenvivo.pencilsketchart.activities.MainActivityTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PhotoCascadeMainFragmentTest extends AppTest {
@@ -129,9 +124,7 @@ public class PhotoCascadeMainFragmentTest extends AppTest {
         tap(R.id.LL_Text);
         waitShown(PhotoCascadeMainFragment.LL_TextMainLayout);
         tap(R.id.LL_AddText);
-        Dialog bubble = ShadowDialog.getLatestDialog();
-        find(bubble.getWindow().getDecorView(), EditText.class).setText("Cascade");
-        find(bubble.getWindow().getDecorView(), Button.class).performClick();
+        enterBubbleText("Cascade");
         assertEquals("Cascade", PhotoCascadeMainFragment.textbubble.getText().toString());
 
         tap(R.id.LL_FontStyle);
@@ -143,9 +136,7 @@ public class PhotoCascadeMainFragmentTest extends AppTest {
         waitShown(PhotoCascadeMainFragment.LL_TextMainLayout);
 
         tap(R.id.LL_TextColor);
-        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
-        find(colours.getWindow().getDecorView(), EditText.class).setText("#FF00FF00");
-        colours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickColour("#FF00FF00");
         assertEquals(Color.GREEN, PhotoCascadeMainFragment.textbubble.getCurrentTextColor());
 
         tap(R.id.LL_TextOpacity);
