@@ -57,9 +57,10 @@ public class DownloadService extends Service {
             if (response.getString("AppDataSuccess").equals("1")) {
                 JSONArray apps = response.getJSONArray("AppMaster");
                 for (int i = 0; i < apps.length(); i++) {
+                    JSONObject app = apps.getJSONObject(i);
                     ContentValues values = new ContentValues();
                     for (String column : APP_COLUMNS) {
-                        values.put(column, apps.getJSONObject(i).getString(column));
+                        values.put(column, app.getString(column));
                     }
                     db.insert("AppMaster", null, values);
                 }
@@ -71,9 +72,10 @@ public class DownloadService extends Service {
                 JSONArray trending = response.getJSONArray("TodayTrandingMaster");
                 db.delete("TodayTrandingMaster", null, null);
                 for (int i = 0; i < trending.length(); i++) {
+                    JSONObject entry = trending.getJSONObject(i);
                     ContentValues values = new ContentValues();
-                    values.put("TTID", trending.getJSONObject(i).getString("TTID"));
-                    values.put("AMID", trending.getJSONObject(i).getString("AMID"));
+                    values.put("TTID", entry.getString("TTID"));
+                    values.put("AMID", entry.getString("AMID"));
                     db.insert("TodayTrandingMaster", null, values);
                 }
             }
