@@ -519,11 +519,14 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 break;
 
             // The slider runs 0..100 and is read as half the margin in pixels; see
-            // onProgressChanged.
+            // onProgressChanged. setMax reports the old progress, so the margin's own value is
+            // kept first and set back after it.
             case R.id.LL_Margin:
                 flag = "Margin";
                 flyOut(LL_MainMenu, fragment_Blur);
+                int margin = Padding / 2;
                 seekbar.setMax(100);
+                seekbar.setProgress(margin);
                 txtProgressValue.setText("" + Padding);
                 Counter = 9;
                 break;
@@ -668,8 +671,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
             case R.id.LL_TextOpacity:
                 flyOut(LL_TextMainLayout, fragment_Blur);
                 flag = "Opacity";
-                seekbar.setProgress(255);
                 seekbar.setMax(255);
+                seekbar.setProgress(255);
                 txtProgressValue.setText("" + "100%");
                 Counter = 8;
                 break;
@@ -729,6 +732,11 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                         imgButtonImage.setImageResource(R.drawable.ic_next);
                         flyOut(frames_recycler_view, frames_Category_recycler_view);
                         Counter = 11;
+                        break;
+                    case 13:
+                        imgButtonImage.setImageResource(R.drawable.ic_next);
+                        flyOut(fragment_Blur, LL_BackgroundMenu);
+                        Counter = 10;
                         break;
                     // Leaves the download screen without animation and returns to sticker
                     // categories (Counter 3), refreshing them for new downloads.

@@ -635,9 +635,9 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                 break;
             case R.id.LL_Blur:
                 // flag is set before setProgress, so any onProgressChanged call that setProgress
-                // causes is handled in the matching mode.
+                // causes is handled in the matching mode. The progress is ten times the radius.
                 flag = "Blur";
-                seekbar.setProgress(CommonUtilities.BlurProgress);
+                seekbar.setProgress(CommonUtilities.BlurProgress * 10);
                 seekbar.setMax(100);
                 txtProgressValue.setText("100%");
                 flyOut(LL_MainMenu, fragment_Blur);
@@ -673,8 +673,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                 // flag must read "Opacity" before the seek bar is moved, or onProgressChanged
                 // would re-blur the layers instead of changing the text alpha.
                 this.flag = "Opacity";
-                seekbar.setProgress(255);
                 seekbar.setMax(255);
+                seekbar.setProgress(255);
                 txtProgressValue.setText("100%");
                 Counter = 6;
                 break;
@@ -711,7 +711,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                         txtProgressValue.setText("10%");
                         break;
                     case "Opacity":
-                        seekbar.setProgress(100);
+                        seekbar.setProgress(255);
                         txtProgressValue.setText("100%");
                         break;
                 }

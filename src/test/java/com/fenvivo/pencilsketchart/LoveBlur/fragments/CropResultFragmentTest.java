@@ -209,6 +209,37 @@ public class CropResultFragmentTest extends AppTest {
         assertTrue(editor.isFinishing());
     }
 
+    /** Taps a menu entry and waits for the panel it opens. */
+    private void open(int id, View panel) {
+        tap(id);
+        waitShown(panel);
+    }
+
+    @Test
+    public void openingAPanelKeepsThePictureAndDoneLeavesTheBlurPanel() {
+        open(R.id.LL_Margin, CropResultFragment.fragment_Blur);
+        seekbar.setProgress(30);
+        open(R.id.LL_Done, CropResultFragment.LL_MainMenu);
+        open(R.id.LL_Border, CropResultFragment.fragment_Blur);
+        seekbar.setProgress(10);
+        open(R.id.LL_Done, CropResultFragment.LL_MainMenu);
+        open(R.id.LL_Text, CropResultFragment.LL_TextMainLayout);
+        open(R.id.LL_TextOpacity, CropResultFragment.fragment_Blur);
+        assertEquals(1f, CropResultFragment.textbubble.getAlpha(), 0.001f);
+        assertEquals(255, seekbar.getProgress());
+        open(R.id.LL_Done, CropResultFragment.LL_TextMainLayout);
+        open(R.id.LL_Done, CropResultFragment.LL_MainMenu);
+        open(R.id.LL_Margin, CropResultFragment.fragment_Blur);
+        assertEquals(60, fragment.LL_ImageCrop.getPaddingLeft());
+        assertEquals(30, seekbar.getProgress());
+
+        open(R.id.LL_Done, CropResultFragment.LL_MainMenu);
+        open(R.id.LL_Backgrounds, CropResultFragment.LL_BackgroundMenu);
+        open(R.id.LL_Blur, CropResultFragment.fragment_Blur);
+        open(R.id.LL_Done, CropResultFragment.LL_BackgroundMenu);
+        assertEquals(10, CropResultFragment.Counter);
+    }
+
     @Test
     public void doneMergesThePictureAndOpensTheFilters() {
         tap(R.id.LL_Done);

@@ -95,6 +95,28 @@ public class PhotoCascadeMainFragmentTest extends AppTest {
     }
 
     @Test
+    public void openingAPanelKeepsThePicture() {
+        tap(R.id.LL_Blur);
+        seekbar.setProgress(57);
+        tap(R.id.LL_Done);
+        tap(R.id.LL_Text);
+        tap(R.id.LL_TextOpacity);
+        assertEquals(1f, PhotoCascadeMainFragment.textbubble.getAlpha(), 0.001f);
+        assertEquals(255, seekbar.getProgress());
+        seekbar.setProgress(51);
+        tap(R.id.ic_clear);
+        assertEquals(1f, PhotoCascadeMainFragment.textbubble.getAlpha(), 0.001f);
+        tap(R.id.LL_Done);
+        tap(R.id.LL_Done);
+        tap(R.id.LL_Blur);
+        assertEquals(5, CommonUtilities.BlurProgress);
+        assertEquals(50, seekbar.getProgress());
+        for (ImageView layer : PhotoCascadeMainFragment.ImageArrayList) {
+            assertSame(CommonUtilities.BlurBitmapTemp, shown(layer));
+        }
+    }
+
+    @Test
     public void aShapeTapMakesItTheMask() {
         tap(R.id.LL_Shape);
         RecyclerView shapes = PhotoCascadeMainFragment.recycler_view_shapes;
