@@ -29,7 +29,7 @@ public class CommonUtilities {
     public static String Stickers = ServerURL + "Stickers/";
     public static String frames = ServerURL + "Frames/";
     /** The app's folder on external storage; content folders and saved pictures go below it. */
-    public static String SDCardPath = "/PencilSketchArt/";
+    public static String SDCardPath = "/PhotoEditor/";
     public static String AM_INTERTITIAL = "interstitial";
     public static String TestDeviceID = "test-device";
 

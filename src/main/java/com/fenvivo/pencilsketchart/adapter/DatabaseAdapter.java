@@ -19,7 +19,7 @@ import java.util.function.Function;
  * app settings (AppMaster, TodayTrandingMaster).
  */
 public class DatabaseAdapter extends SQLiteOpenHelper {
-    public static final String DATABASE_NAME = "PencilSketchArt.db";
+    public static final String DATABASE_NAME = "PhotoEditor.db";
 
     public DatabaseAdapter(Context context) {
         super(context, DATABASE_NAME, null, 1);

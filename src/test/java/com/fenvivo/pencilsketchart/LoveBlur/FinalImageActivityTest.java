@@ -25,7 +25,7 @@ public class FinalImageActivityTest extends AppTest {
     private FinalImageActivity open() {
         CommonUtilities.FinalBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         CommonUtilities.FinalBitmap.eraseColor(Color.MAGENTA);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FinalImageActivity.class).putExtra("FinalURI", "/sdcard/PencilSketchArt/p.png");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FinalImageActivity.class).putExtra("FinalURI", "/sdcard/PhotoEditor/p.png");
         return Robolectric.buildActivity(FinalImageActivity.class, intent).setup().get();
     }
 
@@ -51,7 +51,7 @@ public class FinalImageActivityTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.parse("file:///sdcard/PencilSketchArt/p.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("file:///sdcard/PhotoEditor/p.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.fenvivo.pencilsketchart"));
 
         screen.findViewById(R.id.LL_Gallery).performClick();

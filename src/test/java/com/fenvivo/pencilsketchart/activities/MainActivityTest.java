@@ -19,6 +19,7 @@ import com.fenvivo.pencilsketchart.R;
 import com.fenvivo.pencilsketchart.Utils.CommonUtilities;
 import com.fenvivo.pencilsketchart.beans.AppDataBeans;
 import com.fenvivo.pencilsketchart.exit.services.Common;
+import com.fenvivo.pencilsketchart.exit.services.SettingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,5 +104,14 @@ public class MainActivityTest extends AppTest {
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=com.example.two"), store.getData());
+    }
+
+    @Test
+    public void appsThatArriveAfterHomeOpenedAreListed() {
+        Common.allAppsArrayList.clear();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView apps = home.findViewById(R.id.recyclerApps);
+        Robolectric.buildService(SettingService.class).create().startCommand(0, 1);
+        waitFor("the apps to be listed", () -> apps.getChildCount() == 2);
     }
 }

@@ -104,7 +104,7 @@ public class FiltersFragment extends Fragment implements View.OnClickListener, S
     private void save() {
         File folder = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath);
         folder.mkdirs();
-        File file = new File(folder, "PencilSketch_" + System.currentTimeMillis() + ".png");
+        File file = new File(folder, "PhotoEditor_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             shown.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {

@@ -3,13 +3,16 @@ package com.fenvivo.pencilsketchart.exit.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v7.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.fenvivo.pencilsketchart.R;
 import com.fenvivo.pencilsketchart.Utils.CommonUtilities;
+import com.fenvivo.pencilsketchart.activities.MainActivity;
 import com.fenvivo.pencilsketchart.beans.AppDataBeans;
 
 import org.json.JSONArray;
@@ -17,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Fills Common's lists with every app of the app settings (a banner is a FullScreenPath), then
- * stops itself.
+ * stops itself. An open home screen's list is refreshed.
  */
 public class SettingService extends Service {
 
@@ -37,6 +40,11 @@ public class SettingService extends Service {
                                     Common.allAppsArrayList.add(bean);
                                     Common.commonAllAppsArrayList.add(bean);
                                     (bean.getFullScreenPath().trim().isEmpty() ? Common.withoutBannersArrayList : Common.withBannersArrayList).add(bean);
+                                }
+                                // A home screen already open lists the apps that have just arrived.
+                                if (MainActivity.activity != null) {
+                                    RecyclerView list = MainActivity.activity.findViewById(R.id.recyclerApps);
+                                    list.getAdapter().notifyDataSetChanged();
                                 }
                             }
                         } catch (Exception e) {
