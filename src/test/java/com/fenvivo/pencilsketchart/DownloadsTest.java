@@ -68,10 +68,15 @@ public class DownloadsTest extends AppTest {
 
     /** The stored data set of the sample server, then the editor opened from home with a photo. */
     private static <T extends FragmentActivity> T open(Class<T> type, int button) throws Exception {
+        return open(type, button, "Love");
+    }
+
+    /** As above, with stickers as the name of the first sticker category. */
+    private static <T extends FragmentActivity> T open(Class<T> type, int button, String stickers) throws Exception {
         CropResultFragment.Counter = 0;
         PhotoCascadeMainFragment.Counter = 0;
         try (SQLiteDatabase db = new DatabaseAdapter(RuntimeEnvironment.getApplication()).getWritableDatabase()) {
-            db.execSQL("INSERT INTO Sticker VALUES ('Love', '1.png'), ('Love', '2.png'), ('Party', '1.png')");
+            db.execSQL("INSERT INTO Sticker VALUES (?, '1.png'), (?, '2.png'), ('Party', '1.png')", new Object[]{stickers, stickers});
             db.execSQL("INSERT INTO ABCs VALUES ('Love/A.png'), ('Love/B.png'), ('Bold/A.png')");
             db.execSQL("INSERT INTO Borders VALUES ('Classic', '1.png'), ('Classic', '2.png'), ('Floral', '1.png')");
         }
@@ -110,8 +115,8 @@ public class DownloadsTest extends AppTest {
         return request.getUri().toString();
     }
 
-    /** Downloads the first category of a sticker list from its download screen, then taps its first sticker. */
-    private static void downloadAndAddSticker(Activity editor, int menu, RecyclerView categories, ViewGroup stickers) throws Exception {
+    /** Downloads the first category, named name, of a sticker list from its download screen, then taps its first sticker. */
+    private static void downloadAndAddSticker(Activity editor, int menu, RecyclerView categories, ViewGroup stickers, String name) throws Exception {
         editor.findViewById(menu).performClick();
         assertEquals(2, categories.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(categories, 0, R.id.download_icon).getVisibility());
@@ -121,8 +126,9 @@ public class DownloadsTest extends AppTest {
         RecyclerView previews = editor.findViewById(R.id.recyclerPreviews);
         assertEquals(2, previews.getAdapter().getItemCount());
         StickersDownloadFragment.btnDownload.performClick();
-        assertEquals(server.url() + "Stickers/Love/Love.zip", host(true));
-        assertTrue(local("Stickers/Love/2.png").isFile());
+        String path = name.replace(" ", "%20");
+        assertEquals(server.url() + "Stickers/" + path + "/" + path + ".zip", host(true));
+        assertTrue(local("Stickers/" + name + "/1.png").isFile());
         assertEquals(View.GONE, StickersDownloadFragment.btnDownload.getVisibility());
         editor.findViewById(R.id.LL_Done).performClick();
         waitShown(categories);
@@ -145,13 +151,13 @@ public class DownloadsTest extends AppTest {
     @Test
     public void loveBlurStickerCategoryDownloadsThenItsStickerIsAdded() throws Exception {
         Main2Activity editor = open(Main2Activity.class, R.id.btnLoveBlur);
-        downloadAndAddSticker(editor, R.id.LL_Stickers, CropResultFragment.Sticker_Category_recycler_view, editor.findViewById(R.id.sticker_view));
+        downloadAndAddSticker(editor, R.id.LL_Stickers, CropResultFragment.Sticker_Category_recycler_view, editor.findViewById(R.id.sticker_view), "Love");
     }
 
     @Test
-    public void photoCascadeStickerCategoryDownloadsThenItsStickerIsAdded() throws Exception {
-        PhotoCascadeActivity editor = open(PhotoCascadeActivity.class, R.id.btnPhotoCascade);
-        downloadAndAddSticker(editor, R.id.LL_Sticker, PhotoCascadeMainFragment.Sticker_Category_recycler_view, PhotoCascadeMainFragment.sticker_view);
+    public void photoCascadeStickerCategoryWithASpaceDownloadsThenItsStickerIsAdded() throws Exception {
+        PhotoCascadeActivity editor = open(PhotoCascadeActivity.class, R.id.btnPhotoCascade, "Sea Shells");
+        downloadAndAddSticker(editor, R.id.LL_Sticker, PhotoCascadeMainFragment.Sticker_Category_recycler_view, PhotoCascadeMainFragment.sticker_view, "Sea Shells");
     }
 
     @Test

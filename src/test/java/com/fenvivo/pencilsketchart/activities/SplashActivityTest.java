@@ -48,7 +48,7 @@ public class SplashActivityTest extends AppTest {
         int posted = server.downloads(APP_ID);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         follow(splash, MainActivity.class);
-        assertEquals(3, rows("Sticker"));
+        assertEquals(4, rows("Sticker"));
         assertEquals(3, rows("ABCs"));
         assertEquals(3, rows("Borders"));
         assertEquals(2, rows("AppMaster"));
@@ -66,7 +66,7 @@ public class SplashActivityTest extends AppTest {
         follow(splash, MainActivity.class);
         assertEquals(0, rows("AppMaster"));
         assertEquals(1, rows("TodayTrandingMaster"));
-        assertEquals(3, rows("Sticker"));
+        assertEquals(4, rows("Sticker"));
     }
 
     @Test

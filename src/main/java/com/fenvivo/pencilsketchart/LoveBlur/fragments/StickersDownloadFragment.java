@@ -107,7 +107,7 @@ public class StickersDownloadFragment extends Fragment {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     String stickers = Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + "Stickers/";
-                    File zip = new File(stickers + "temp/" + category.trim().replaceAll(" ", "%20") + ".zip");
+                    File zip = new File(stickers + "temp/" + category.trim() + ".zip");
                     CommonUtilities.unzip(zip, stickers);
                     zip.delete();
                     btnDownload.setVisibility(View.GONE);
