@@ -158,6 +158,8 @@ public class SplashActivity extends Activity {
 						} else if (error instanceof NoConnectionError) {
 						} else if (error instanceof TimeoutError) {
 						}
+						// Home opens without the data set; the next start fetches it again.
+						callHome();
 					}
 				});
 
@@ -210,6 +212,7 @@ public class SplashActivity extends Activity {
 						} else if (error instanceof NoConnectionError) {
 						} else if (error instanceof TimeoutError) {
 						}
+						callHome();
 					}
 				});
 

@@ -96,6 +96,26 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
+    public void failedDataOrSettingsRequestStillOpensHome() throws Exception {
+        StubServer stopped = new StubServer(new File("stubs/data"), 0);
+        stopped.stop();
+        String url = CommonUtilities.ServerURL, settings = CommonUtilities.SettingUrl;
+        try {
+            CommonUtilities.ServerURL = stopped.url();
+            follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+            assertEquals(0, rows("Sticker"));
+            CommonUtilities.ServerURL = url;
+            CommonUtilities.SettingUrl = stopped.url() + "index.php/api/getsettings?";
+            follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+            assertEquals(4, rows("Sticker"));
+            assertEquals(0, rows("AppMaster"));
+        } finally {
+            CommonUtilities.ServerURL = url;
+            CommonUtilities.SettingUrl = settings;
+        }
+    }
+
+    @Test
     public void laterStartOpensHomeAndUpdatesSettingsInTheBackground() {
         new DatabaseAdapter(context).getWritableDatabase().execSQL("INSERT INTO Sticker(CategoryName, Images) VALUES ('Love', '1.png')");
         new AppPrefs(context).setLastAMID("1");
