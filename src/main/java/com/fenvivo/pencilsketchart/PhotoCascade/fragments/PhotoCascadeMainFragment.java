@@ -703,11 +703,11 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
             case R.id.ic_clear:
                 switch (flag) {
                     case "Blur":
-                        CommonUtilities.BlurProgress = 10;
-                        // When this changes the seek bar value it calls onProgressChanged in Blur
-                        // mode. That stores 10 / 10 = 1 as BlurProgress, replacing the 10 set just
-                        // above.
-                        seekbar.setProgress(CommonUtilities.BlurProgress);
+                        CommonUtilities.BlurProgress = 1;
+                        // The progress is ten times the radius. When this changes the seek bar
+                        // value it calls onProgressChanged in Blur mode, which re-blurs the layers
+                        // with 10 / 10 = 1.
+                        seekbar.setProgress(CommonUtilities.BlurProgress * 10);
                         txtProgressValue.setText("10%");
                         break;
                     case "Opacity":
@@ -734,8 +734,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                 case "Blur":
                     // The seek bar runs from 0 to 100 here. At 10 and above, the stored radius is
                     // a tenth of the progress, so 57 gives 5 and 100 gives 10, and every cascade
-                    // layer is re-blurred with it. Below 10 the raw value is stored and the
-                    // unblurred BlurBitmap is shown instead.
+                    // layer is re-blurred with it. Below 10 the radius is 0 and the unblurred
+                    // BlurBitmap is shown instead, and kept for layers drawn later.
                     if (i >= 10) {
                         CommonUtilities.BlurProgress = i / 10;
                         CommonUtilities.BlurBitmapTemp = CommonUtilities.fastblur(CommonUtilities.BlurBitmap, 1f, CommonUtilities.BlurProgress);
@@ -746,7 +746,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                         }
                         txtProgressValue.setText(i + "");
                     } else {
-                        CommonUtilities.BlurProgress = i;
+                        CommonUtilities.BlurProgress = i / 10;
+                        CommonUtilities.BlurBitmapTemp = CommonUtilities.BlurBitmap;
                         for (int ii = 0; ii < ImageArrayList.size(); ii++) {
                             ImageArrayList.get(ii).setImageBitmap(CommonUtilities.BlurBitmap);
                         }

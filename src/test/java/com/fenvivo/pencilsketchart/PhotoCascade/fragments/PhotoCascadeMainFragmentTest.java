@@ -89,8 +89,22 @@ public class PhotoCascadeMainFragmentTest extends AppTest {
         for (ImageView layer : PhotoCascadeMainFragment.ImageArrayList) {
             assertSame(CommonUtilities.BlurBitmap, shown(layer));
         }
+        tap(R.id.LL_Done);
+        waitShown(PhotoCascadeMainFragment.LL_MainMenu);
+        tap(R.id.LL_Cascade);
+        waitShown(PhotoCascadeMainFragment.recycler_view_cascade);
+        PhotoCascadeMainFragment.recycler_view_cascade.findViewHolderForAdapterPosition(1).itemView.performClick();
+        for (ImageView layer : PhotoCascadeMainFragment.ImageArrayList) {
+            assertSame(CommonUtilities.BlurBitmap, shown(layer));
+        }
+        tap(R.id.LL_Done);
+        waitShown(PhotoCascadeMainFragment.LL_MainMenu);
+        tap(R.id.LL_Blur);
+        assertEquals(0, seekbar.getProgress());
         tap(R.id.ic_clear);
         assertEquals(10, seekbar.getProgress());
+        assertEquals(1, CommonUtilities.BlurProgress);
+        tap(R.id.ic_clear);
         assertEquals(1, CommonUtilities.BlurProgress);
     }
 
