@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 @Config(shadows = DownloadsTest.LegacyStorageRequest.class)
 public class DownloadsTest extends AppTest {
@@ -78,7 +78,7 @@ public class DownloadsTest extends AppTest {
         try (SQLiteDatabase db = new DatabaseAdapter(RuntimeEnvironment.getApplication()).getWritableDatabase()) {
             db.execSQL("INSERT INTO Sticker VALUES (?, '1.png'), (?, '2.png'), ('Party', '1.png')", new Object[]{stickers, stickers});
             db.execSQL("INSERT INTO ABCs VALUES ('Love/A.png'), ('Love/B.png'), ('Bold/A.png')");
-            db.execSQL("INSERT INTO Borders VALUES ('Classic', '1.png'), ('Classic', '2.png'), ('Floral', '1.png')");
+            db.execSQL("INSERT INTO Borders VALUES ('Classic Wood', '1.png'), ('Classic Wood', '2.png'), ('Floral', '1.png')");
         }
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivityTest.pick(home, button, Activity.RESULT_OK, MainActivityTest.photo(200, 100));
@@ -99,6 +99,11 @@ public class DownloadsTest extends AppTest {
      * destination (or fails it), marks its status and broadcasts the completion. Returns the URI.
      */
     private static String host(boolean succeed) throws Exception {
+        return host(succeed, Integer.MAX_VALUE);
+    }
+
+    /** As above, keeping only the first keep bytes of a successful download's file. */
+    private static String host(boolean succeed, int keep) throws Exception {
         ShadowDownloadManager manager = shadowOf((DownloadManager) MainActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE));
         long id = manager.getRequestCount() - 1;
         ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
@@ -106,7 +111,8 @@ public class DownloadsTest extends AppTest {
             File destination = new File(request.getDestination().getPath());
             destination.getParentFile().mkdirs();
             try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-                Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                byte[] body = in.readAllBytes();
+                Files.write(destination.toPath(), Arrays.copyOf(body, Math.min(keep, body.length)));
             }
         }
         request.setStatus(succeed ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
@@ -149,9 +155,9 @@ public class DownloadsTest extends AppTest {
     }
 
     @Test
-    public void loveBlurStickerCategoryDownloadsThenItsStickerIsAdded() throws Exception {
-        Main2Activity editor = open(Main2Activity.class, R.id.btnLoveBlur);
-        downloadAndAddSticker(editor, R.id.LL_Stickers, CropResultFragment.Sticker_Category_recycler_view, editor.findViewById(R.id.sticker_view), "Love");
+    public void loveBlurStickerCategoryWithASpaceDownloadsThenItsStickerIsAdded() throws Exception {
+        Main2Activity editor = open(Main2Activity.class, R.id.btnLoveBlur, "Sea Shells");
+        downloadAndAddSticker(editor, R.id.LL_Stickers, CropResultFragment.Sticker_Category_recycler_view, editor.findViewById(R.id.sticker_view), "Sea Shells");
     }
 
     @Test
@@ -172,6 +178,7 @@ public class DownloadsTest extends AppTest {
         assertEquals(server.url() + "ABC/Love/B.png", host(true));
         assertEquals(server.url() + "ABC/Love/A.png", host(true));
         assertTrue(local("ABCs/Love/A.png").isFile());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
         assertEquals(View.GONE, row(letters, 0, R.id.download_icon).getVisibility());
         assertEquals(View.GONE, row(letters, 0, R.id.LL_Progress).getVisibility());
         row(letters, 0, R.id.imgPIPFramePreview).performClick();
@@ -179,18 +186,20 @@ public class DownloadsTest extends AppTest {
     }
 
     @Test
-    public void aFailedDownloadKeepsTheQueueAndTheBadge() throws Exception {
+    public void aFailedLetterDownloadLeavesTheQueueThenTheNextStartsAndATapQueuesItAgain() throws Exception {
         Main2Activity editor = open(Main2Activity.class, R.id.btnLoveBlur);
         editor.findViewById(R.id.LL_Abc).performClick();
         RecyclerView letters = CropResultFragment.ABCs;
         row(letters, 2, R.id.imgPIPFramePreview).performClick();
         row(letters, 0, R.id.imgPIPFramePreview).performClick();
-        ShadowDownloadManager manager = shadowOf((DownloadManager) MainActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(server.url() + "ABC/Bold/A.png", host(false));
-        assertEquals(1, manager.getRequestCount());
         assertEquals(View.VISIBLE, row(letters, 2, R.id.download_icon).getVisibility());
-        assertEquals(View.VISIBLE, row(letters, 2, R.id.LL_Progress).getVisibility());
+        assertEquals(View.GONE, row(letters, 2, R.id.LL_Progress).getVisibility());
         assertEquals(View.VISIBLE, row(letters, 0, R.id.LL_Progress).getVisibility());
+        row(letters, 2, R.id.imgPIPFramePreview).performClick();
+        assertEquals(server.url() + "ABC/Love/A.png", host(true));
+        assertEquals(server.url() + "ABC/Bold/A.png", host(true));
+        assertTrue(local("ABCs/Bold/A.png").isFile());
     }
 
     @Test
@@ -211,14 +220,15 @@ public class DownloadsTest extends AppTest {
     }
 
     @Test
-    public void frameCategoryDownloadsThenItsFrameGoesOverThePhoto() throws Exception {
+    public void frameCategoryWithASpaceDownloadsThenItsFrameGoesOverThePhoto() throws Exception {
         Main2Activity editor = open(Main2Activity.class, R.id.btnLoveBlur);
         editor.findViewById(R.id.LL_frames).performClick();
         RecyclerView categories = CropResultFragment.frames_Category_recycler_view;
         assertEquals(2, categories.getAdapter().getItemCount());
         row(categories, 0, R.id.imgPIPFramePreview).performClick();
-        assertEquals(server.url() + "Frames/Classic/Classic.zip", host(true));
-        assertTrue(local("Frames/Classic/2.png").isFile());
+        assertEquals(server.url() + "Frames/Classic%20Wood/Classic%20Wood.zip", host(true));
+        assertTrue(local("Frames/Classic Wood/2.png").isFile());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
         assertEquals(View.GONE, row(categories, 0, R.id.download_icon).getVisibility());
         row(categories, 0, R.id.imgPIPFramePreview).performClick();
         RecyclerView frames = CropResultFragment.frames_recycler_view;
@@ -227,5 +237,20 @@ public class DownloadsTest extends AppTest {
         row(frames, 1, R.id.imgPIPFramePreview).performClick();
         assertNotNull(CropResultFragment.BorderImage.getDrawable());
         assertEquals(12, CropResultFragment.Counter);
+    }
+
+    @Test
+    public void aFailedOrBrokenFrameDownloadLeavesTheQueueThenATapStartsItAgain() throws Exception {
+        Main2Activity editor = open(Main2Activity.class, R.id.btnLoveBlur);
+        editor.findViewById(R.id.LL_frames).performClick();
+        RecyclerView categories = CropResultFragment.frames_Category_recycler_view;
+        row(categories, 1, R.id.imgPIPFramePreview).performClick();
+        row(categories, 0, R.id.imgPIPFramePreview).performClick();
+        assertEquals(server.url() + "Frames/Floral/Floral.zip", host(false));
+        assertEquals(server.url() + "Frames/Classic%20Wood/Classic%20Wood.zip", host(true, 60));
+        assertEquals(View.GONE, row(categories, 0, R.id.LL_Progress).getVisibility());
+        row(categories, 1, R.id.imgPIPFramePreview).performClick();
+        assertEquals(server.url() + "Frames/Floral/Floral.zip", host(true));
+        assertTrue(local("Frames/Floral/1.png").isFile());
     }
 }

@@ -186,7 +186,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         return Main2Activity.activity;
     }
 
-    // On completion, drops the finished item from the queue and starts the next one.
+    // On completion or failure, unregisters itself (Download registers it again), drops the
+    // item from the queue and starts the next one.
     private BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -199,6 +200,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = c.getInt(columnIndex);
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    context.unregisterReceiver(this);
                     request.setDescription("Please Wait ...");
                     request.setDescription("Download Complete");
                     try {
@@ -218,10 +220,19 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                         notifyDataSetChanged();
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
-                    // On failure the queue and the flag are left as they are.
+                    // The failed item leaves the queue too, so a later tap queues it again.
+                    context.unregisterReceiver(this);
                     request.setDescription("Download failed");
+                    stack.remove(0);
+                    if (stack.size() != 0) {
+                        Download(stack.get(0));
+                    } else {
+                        currentDownloadingFlag = false;
+                    }
+                    notifyDataSetChanged();
                 }
             }
+            c.close();
         }
     };
 }

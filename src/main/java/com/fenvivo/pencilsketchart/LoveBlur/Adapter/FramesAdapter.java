@@ -59,9 +59,9 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.MyViewHold
 
         holder.imageViewIcon.setTag(listPosition+"");
         String Folder_Name = dataSet.get(listPosition).getFrames().trim();
-        // The name is trimmed and its spaces become "%20", so "Love Frames " becomes
-        // "Love%20Frames". The click handler applies the same steps so both build the same path.
-        Folder_Name = Folder_Name.replaceAll(" ", "%20");
+        // The name is trimmed and keeps its spaces, as the downloaded category's folder does, so
+        // "Love Frames " becomes "Love Frames". The click handler applies the same steps so both
+        // build the same path.
 
         // Frames are only read from disk. There is no remote fallback and no download here.
         holder.download_icon.setVisibility(View.GONE);
@@ -77,7 +77,6 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.MyViewHold
                     String Folder_Name = dataSet.get(listPosition).getFrames();
                     String fileName = dataSet.get(listPosition).getImages();
                     Folder_Name = Folder_Name.trim();
-                    Folder_Name = Folder_Name.replaceAll(" ", "%20");
 
                     // The border changes only when the file exists. Otherwise the tap does
                     // nothing.

@@ -1,5 +1,6 @@
 package com.fenvivo.pencilsketchart.LoveBlur.Adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -82,7 +83,12 @@ public class RecyclerSettingAdapter extends RecyclerView.Adapter<RecyclerSetting
     public void getApp(String packageName){
 
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        mContext.startActivity(i);
+        try {
+            mContext.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // No app-store app is installed to open it.
+            e.printStackTrace();
+        }
 
     }
 }

@@ -622,11 +622,15 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 // becomes 108 x 72. A side under 10 px gives 0, which createScaledBitmap rejects.
                 CommonUtilities.BlurBitmap = Bitmap.createScaledBitmap(CommonUtilities.Original, (CommonUtilities.Original.getWidth() * 10) / 100, (CommonUtilities.Original.getHeight() * 10) / 100, false);
                 break;
+            // The slider runs 0..100. setMax reports a progress it clamps, so the blur is kept
+            // first and set back after it.
             case R.id.LL_Blur:
                 flyOut(LL_BackgroundMenu, fragment_Blur);
                 flag = "Blur";
-                seekbar.setProgress(CommonUtilities.BlurProgress);
-                txtProgressValue.setText("100%");
+                int blur = CommonUtilities.BlurProgress;
+                seekbar.setMax(100);
+                seekbar.setProgress(blur);
+                txtProgressValue.setText(blur + " %");
                 Counter = 13;
                 break;
             // Grays the original first, then shrinks it to 10% per side, so the blur slider works
@@ -636,8 +640,10 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 CommonUtilities.BlurBitmap = Bitmap.createScaledBitmap(CommonUtilities.BlurBitmap, (CommonUtilities.BlurBitmap.getWidth() * 10) / 100, (CommonUtilities.BlurBitmap.getHeight() * 10) / 100, false);
                 flyOut(LL_BackgroundMenu, fragment_Blur);
                 flag = "Blur";
-                seekbar.setProgress(CommonUtilities.BlurProgress);
-                txtProgressValue.setText("100%");
+                blur = CommonUtilities.BlurProgress;
+                seekbar.setMax(100);
+                seekbar.setProgress(blur);
+                txtProgressValue.setText(blur + " %");
                 Counter = 13;
                 break;
             // Only the displayed background turns gray. BlurBitmap is left as it was, so a later
@@ -1088,15 +1094,17 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
         public void onBindViewHolder(final CropResultFragment.StickerCategoryAdapter.MyViewHolder holder, final int listPosition) {
             // The position is also stored as the tag on the icon.
             holder.imageViewIcon.setTag("" + listPosition);
-            // Spaces become %20 both for the remote URL and for the local folder checked here.
+            // Spaces become %20 for the remote URL. The local folder checked here keeps them, as
+            // the click does.
             final String picId = dataSet.get(listPosition).getSticker().trim().replaceAll(" ", "%20");
+            final String folder = dataSet.get(listPosition).getSticker().trim();
             holder.download_icon.setVisibility(View.VISIBLE);
             // The download badge is shown by default and hidden only when the local icon exists.
             // This reset is needed because holders are recycled.
-            if (CommonUtilities.isStickersFileFound(picId, "favicon.png")) {
+            if (CommonUtilities.isStickersFileFound(folder, "favicon.png")) {
                 holder.download_icon.setVisibility(View.GONE);
                 String ExtrerPath = Environment.getExternalStorageDirectory().toString();
-                Uri uri1 = Uri.fromFile(new File(ExtrerPath + CommonUtilities.SDCardPath + "Stickers/" + picId + "/favicon.png"));
+                Uri uri1 = Uri.fromFile(new File(ExtrerPath + CommonUtilities.SDCardPath + "Stickers/" + folder + "/favicon.png"));
                 holder.imageViewIcon.setImageURI(uri1);
             } else {
                 Log.e("URL", CommonUtilities.Stickers + picId + "/favicon.png");
@@ -1219,12 +1227,14 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
         @Override
         public void onBindViewHolder(final FramesCategoryAdapter.MyViewHolder holder, final int listPosition) {
             holder.imageViewIcon.setTag("" + listPosition);
+            // Spaces become %20 for the remote URL; the local folder keeps them, as the click does.
             final String picId = dataSet.get(listPosition).getFrames().trim().replaceAll(" ", "%20");
+            final String folder = dataSet.get(listPosition).getFrames().trim();
             holder.download_icon.setVisibility(View.VISIBLE);
-            if (CommonUtilities.isFramesFileFound(picId, "1.png")) {
+            if (CommonUtilities.isFramesFileFound(folder, "1.png")) {
                 holder.download_icon.setVisibility(View.GONE);
                 String ExtrerPath = Environment.getExternalStorageDirectory().toString();
-                Uri uri1 = Uri.fromFile(new File(ExtrerPath + CommonUtilities.SDCardPath + "Frames/" + picId + "/" + "1.png"));
+                Uri uri1 = Uri.fromFile(new File(ExtrerPath + CommonUtilities.SDCardPath + "Frames/" + folder + "/" + "1.png"));
                 holder.imageViewIcon.setImageURI(uri1);
             } else {
                 Log.e("URL", CommonUtilities.frames + picId + "/" + "1.png");
@@ -1336,6 +1346,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     switch (status) {
                         case DownloadManager.STATUS_SUCCESSFUL:
+                            // Download registers the receiver again for the next category.
+                            context.unregisterReceiver(this);
                             request.setDescription("Please Wait ...");
                             try {
                                 request.setDescription("Download Complete");
@@ -1345,27 +1357,36 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                                 if (!file.delete()) {
                                     request.setDescription("Download Complete");
                                 }
-                                // The finished category is the head of the queue. Removing it lets
-                                // the next queued position start, or marks the downloader idle
-                                // when none are left.
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                // Runs even if unzipping throws. The finished category is the head
+                                // of the queue. Removing it lets the next queued position start,
+                                // or marks the downloader idle when none are left, and badges and
+                                // progress overlays are redrawn either way.
                                 stack.remove(0);
                                 if (stack.size() != 0)
                                     Download(stack.get(0));
                                 else
                                     currentDownloadingFlag = false;
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            } finally {
-                                // Runs even if unzipping throws, so badges and progress overlays
-                                // are redrawn either way.
                                 notifyDataSetChanged();
                             }
                             break;
                         case DownloadManager.STATUS_FAILED:
+                            // The failed category leaves the queue too, so a later tap queues it
+                            // again.
+                            context.unregisterReceiver(this);
                             request.setDescription("Download failed");
+                            stack.remove(0);
+                            if (stack.size() != 0)
+                                Download(stack.get(0));
+                            else
+                                currentDownloadingFlag = false;
+                            notifyDataSetChanged();
                             break;
                     }
                 }
+                c.close();
             }
         };
 
