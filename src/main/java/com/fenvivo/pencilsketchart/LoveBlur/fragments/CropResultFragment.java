@@ -1096,8 +1096,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
             holder.imageViewIcon.setTag("" + listPosition);
             // Spaces become %20 for the remote URL. The local folder checked here keeps them, as
             // the click does.
-            final String picId = dataSet.get(listPosition).getSticker().trim().replaceAll(" ", "%20");
             final String folder = dataSet.get(listPosition).getSticker().trim();
+            final String picId = folder.replaceAll(" ", "%20");
             holder.download_icon.setVisibility(View.VISIBLE);
             // The download badge is shown by default and hidden only when the local icon exists.
             // This reset is needed because holders are recycled.
@@ -1228,8 +1228,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
         public void onBindViewHolder(final FramesCategoryAdapter.MyViewHolder holder, final int listPosition) {
             holder.imageViewIcon.setTag("" + listPosition);
             // Spaces become %20 for the remote URL; the local folder keeps them, as the click does.
-            final String picId = dataSet.get(listPosition).getFrames().trim().replaceAll(" ", "%20");
             final String folder = dataSet.get(listPosition).getFrames().trim();
+            final String picId = folder.replaceAll(" ", "%20");
             holder.download_icon.setVisibility(View.VISIBLE);
             if (CommonUtilities.isFramesFileFound(folder, "1.png")) {
                 holder.download_icon.setVisibility(View.GONE);
