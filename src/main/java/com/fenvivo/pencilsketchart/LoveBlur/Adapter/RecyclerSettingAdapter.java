@@ -31,8 +31,8 @@ public class RecyclerSettingAdapter extends RecyclerView.Adapter<RecyclerSetting
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.imageViewIcon = (ImageView) itemView.findViewById(R.id.AddIcon);
-            this.AppName = (TextView) itemView.findViewById(R.id.AppName);
+            this.imageViewIcon = itemView.findViewById(R.id.AddIcon);
+            this.AppName = itemView.findViewById(R.id.AppName);
         }
     }
 

@@ -174,7 +174,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
         }
 
         /* ---------------------- START AD COMBINATION --------------------------*/
-        final LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
+        final LinearLayout adContainer = rootView.findViewById(R.id.banner_container);
         // The Facebook banner stays hidden until it loads. On error the Google banner in the
         // activity layout is tried instead.
         adView2 = new com.facebook.ads.AdView(getContext(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
@@ -203,7 +203,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
 
     private void loadGoogleBanner() {
         // This view is looked up in the activity, not in this fragment's root view.
-        mAdView = (AdView) getActivity().findViewById(R.id.adView);
+        mAdView = getActivity().findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -224,9 +224,9 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
      * Shows both header buttons and routes their taps to onClick.
      */
     public void HeaderControl(View rootView) {
-        imgButtonImage = (ImageView) rootView.findViewById(R.id.imgButtonImage);
-        LL_Reset = (LinearLayout) rootView.findViewById(R.id.LL_Reset);
-        LL_Done = (LinearLayout) rootView.findViewById(R.id.LL_Done);
+        imgButtonImage = rootView.findViewById(R.id.imgButtonImage);
+        LL_Reset = rootView.findViewById(R.id.LL_Reset);
+        LL_Done = rootView.findViewById(R.id.LL_Done);
         LL_Reset.setVisibility(View.VISIBLE);
         LL_Done.setVisibility(View.VISIBLE);
         imgButtonImage.setImageResource(R.drawable.ic_next);
@@ -238,18 +238,18 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
      * Binds the canvas views and lets the text frame be dragged and scaled by touch.
      */
     public void FindControls(View rootView) {
-        MainMenuContainer = (LinearLayout) rootView.findViewById(R.id.toolbar_area);
-        drawing_view_container = (RelativeLayout) rootView.findViewById(R.id.drawing_view_container);
-        RL_Cascade = (RelativeLayout) rootView.findViewById(R.id.RL_Cascade);
+        MainMenuContainer = rootView.findViewById(R.id.toolbar_area);
+        drawing_view_container = rootView.findViewById(R.id.drawing_view_container);
+        RL_Cascade = rootView.findViewById(R.id.RL_Cascade);
         // Enables the cache that mergeAndSave later reads with getDrawingCache.
         this.drawing_view_container.setDrawingCacheEnabled(true);
         this.drawing_view_container.buildDrawingCache();
-        MainContainer = (RelativeLayout) rootView.findViewById(R.id.MainContainer);
-        DownloadFragment = (FrameLayout) rootView.findViewById(R.id.DownloadFragment);
-        sticker_view = (StickerView) rootView.findViewById(R.id.sticker_view);
-        FrameLayoutText = (FrameLayout) rootView.findViewById(R.id.FrameLayoutText);
-        imgTextClose = (ImageView) rootView.findViewById(R.id.imgTextClose);
-        textbubble = (TextView) rootView.findViewById(R.id.textbubble);
+        MainContainer = rootView.findViewById(R.id.MainContainer);
+        DownloadFragment = rootView.findViewById(R.id.DownloadFragment);
+        sticker_view = rootView.findViewById(R.id.sticker_view);
+        FrameLayoutText = rootView.findViewById(R.id.FrameLayoutText);
+        imgTextClose = rootView.findViewById(R.id.imgTextClose);
+        textbubble = rootView.findViewById(R.id.textbubble);
         FrameLayoutText.setOnTouchListener(new MultiTouchListener());
         imgTextClose.setOnClickListener(this);
     }
@@ -298,8 +298,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                 layoutParams.setMargins(dp_Padding, dp_Padding, dp_Padding, dp_Padding);
                 rl.setLayoutParams(layoutParams);
                 rl.setBackgroundColor(Color.TRANSPARENT);
-                maskableFrameLayout = (MaskableFrameLayout) row.findViewById(R.id.maskableFramelayout);
-                imageView = (ImageView) row.findViewById(R.id.imageView);
+                maskableFrameLayout = row.findViewById(R.id.maskableFramelayout);
+                imageView = row.findViewById(R.id.imageView);
 
                 RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 param2.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -329,29 +329,29 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             MainMenu = layoutInflater.inflate(R.layout.photo_cascade_main_menu, MainMenuContainer, false);
             MainMenuContainer.addView(MainMenu);
-            LL_MainMenu = (LinearLayout) MainMenu.findViewById(R.id.LL_MainMenu);
-            fragment_Blur = (LinearLayout) MainMenu.findViewById(R.id.fragment_Blur);
-            LL_ABCs = (LinearLayout) MainMenu.findViewById(R.id.LL_ABCs);
-            LL_Sticker = (LinearLayout) MainMenu.findViewById(R.id.LL_Sticker);
-            LL_Text = (LinearLayout) MainMenu.findViewById(R.id.LL_Text);
-            Sticker_recycler_view = (RecyclerView) MainMenu.findViewById(R.id.Sticker_recycler_view);
-            Sticker_Category_recycler_view = (RecyclerView) MainMenu.findViewById(R.id.Sticker_Category_recycler_view);
-            LL_TextMainLayout = (LinearLayout) MainMenu.findViewById(R.id.LL_TextMainLayout);
-            LL_AddText = (LinearLayout) MainMenu.findViewById(R.id.LL_AddText);
-            LL_FontStyle = (LinearLayout) MainMenu.findViewById(R.id.LL_FontStyle);
-            LL_TextColor = (LinearLayout) MainMenu.findViewById(R.id.LL_TextColor);
-            LL_TextOpacity = (LinearLayout) MainMenu.findViewById(R.id.LL_TextOpacity);
-            Fonts_recycler_view = (RecyclerView) MainMenu.findViewById(R.id.Fonts_recycler_view);
-            LL_Blur = (LinearLayout) MainMenu.findViewById(R.id.LL_Blur);
-            LL_Shape = (LinearLayout) MainMenu.findViewById(R.id.LL_Shape);
-            LL_Cascade = (LinearLayout) MainMenu.findViewById(R.id.LL_Cascade);
-            ABCsCategory = (RecyclerView) MainMenu.findViewById(R.id.ABCsCategory);
-            ABCs = (RecyclerView) MainMenu.findViewById(R.id.ABCs);
-            recycler_view_shapes = (RecyclerView) MainMenu.findViewById(R.id.recycler_view_shapes);
-            recycler_view_cascade = (RecyclerView) MainMenu.findViewById(R.id.recycler_view_cascade);
-            ic_clear = (ImageView) MainMenu.findViewById(R.id.ic_clear);
-            seekbar = (SeekBar) MainMenu.findViewById(R.id.seekbar);
-            txtProgressValue = (TextView) MainMenu.findViewById(R.id.txtProgressValue);
+            LL_MainMenu = MainMenu.findViewById(R.id.LL_MainMenu);
+            fragment_Blur = MainMenu.findViewById(R.id.fragment_Blur);
+            LL_ABCs = MainMenu.findViewById(R.id.LL_ABCs);
+            LL_Sticker = MainMenu.findViewById(R.id.LL_Sticker);
+            LL_Text = MainMenu.findViewById(R.id.LL_Text);
+            Sticker_recycler_view = MainMenu.findViewById(R.id.Sticker_recycler_view);
+            Sticker_Category_recycler_view = MainMenu.findViewById(R.id.Sticker_Category_recycler_view);
+            LL_TextMainLayout = MainMenu.findViewById(R.id.LL_TextMainLayout);
+            LL_AddText = MainMenu.findViewById(R.id.LL_AddText);
+            LL_FontStyle = MainMenu.findViewById(R.id.LL_FontStyle);
+            LL_TextColor = MainMenu.findViewById(R.id.LL_TextColor);
+            LL_TextOpacity = MainMenu.findViewById(R.id.LL_TextOpacity);
+            Fonts_recycler_view = MainMenu.findViewById(R.id.Fonts_recycler_view);
+            LL_Blur = MainMenu.findViewById(R.id.LL_Blur);
+            LL_Shape = MainMenu.findViewById(R.id.LL_Shape);
+            LL_Cascade = MainMenu.findViewById(R.id.LL_Cascade);
+            ABCsCategory = MainMenu.findViewById(R.id.ABCsCategory);
+            ABCs = MainMenu.findViewById(R.id.ABCs);
+            recycler_view_shapes = MainMenu.findViewById(R.id.recycler_view_shapes);
+            recycler_view_cascade = MainMenu.findViewById(R.id.recycler_view_cascade);
+            ic_clear = MainMenu.findViewById(R.id.ic_clear);
+            seekbar = MainMenu.findViewById(R.id.seekbar);
+            txtProgressValue = MainMenu.findViewById(R.id.txtProgressValue);
             LL_Text.setOnClickListener(this);
             LL_FontStyle.setOnClickListener(this);
             LL_TextColor.setOnClickListener(this);
@@ -876,9 +876,9 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                this.imageViewIcon = (ImageView) itemView.findViewById(R.id.imgPIPFramePreview);
-                this.download_icon = (ImageView) itemView.findViewById(R.id.download_icon);
-                this.LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+                this.imageViewIcon = itemView.findViewById(R.id.imgPIPFramePreview);
+                this.download_icon = itemView.findViewById(R.id.download_icon);
+                this.LL_Progress = itemView.findViewById(R.id.LL_Progress);
             }
         }
 
@@ -1006,8 +1006,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                this.imageViewIcon = (ImageView) itemView.findViewById(R.id.imgCategoryPreview);
-                this.txtCategoryName = (TextView) itemView.findViewById(R.id.txtCategoryName);
+                this.imageViewIcon = itemView.findViewById(R.id.imgCategoryPreview);
+                this.txtCategoryName = itemView.findViewById(R.id.txtCategoryName);
             }
         }
 
