@@ -230,14 +230,14 @@ public class SplashActivity extends Activity {
 	public void startDecodingAppSettingData(String model_type) {
 		try {
 			if (model_type.equalsIgnoreCase("AppMaster")) {
-				if (AppDataSuccess.toString().equals("1")) {
+				if (AppDataSuccess.equals("1")) {
 					jsonAppData = responseAppData.getJSONArray("AppMaster");
 					new DecodeAppSettingData(jsonAppData, model_type).execute();
 				} else {
 					startDecodingAppSettingData("TodayTrandingMaster");
 				}
 			} else if (model_type.equalsIgnoreCase("TodayTrandingMaster")) {
-				if (TodayTrandingSuccess.toString().equals("1")) {
+				if (TodayTrandingSuccess.equals("1")) {
 					jsonTrandingData = responseAppData
 							.getJSONArray("TodayTrandingMaster");
 					new DecodeAppSettingData(jsonTrandingData, model_type)
@@ -434,7 +434,7 @@ public class SplashActivity extends Activity {
 							// so clearing once per category is enough.
 							for (int j = 0; j < jsonArraySticker.length(); j++) {
 								sqLiteStatement.bindString(1, e
-										.getString("Sticker").toString());
+										.getString("Sticker"));
 								sqLiteStatement.bindString(2,
 										jsonArraySticker.get(j).toString());
 								sqLiteStatement.execute();
@@ -458,7 +458,7 @@ public class SplashActivity extends Activity {
 							sqLiteStatement.clearBindings();
 
 							sqLiteStatement.bindString(1,
-									e.getString("ABC").toString());
+									e.getString("ABC"));
 
 							sqLiteStatement.execute();
 						}
@@ -481,7 +481,7 @@ public class SplashActivity extends Activity {
 							jsonArray = e.getJSONArray("Images");
 							for (int j = 0; j < jsonArray.length(); j++) {
 								sqLiteStatement.bindString(1, e
-										.getString("Borders").toString());
+										.getString("Borders"));
 								sqLiteStatement.bindString(2,
 										jsonArray.get(j).toString());
 								sqLiteStatement.execute();
@@ -557,7 +557,7 @@ public class SplashActivity extends Activity {
 				myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME,
 						MODE_PRIVATE, null);
 				if (type.equalsIgnoreCase("AppMaster")) {
-					if (AppDataSuccess.toString().equals("1")) {
+					if (AppDataSuccess.equals("1")) {
 						SQLiteStatement sqLiteStatement = myDatabase
 								.compileStatement("INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status) VALUES (?,?,?,?,?,?,?,?);");
 						myDatabase.beginTransaction();
@@ -567,25 +567,23 @@ public class SplashActivity extends Activity {
 								sqLiteStatement.clearBindings();
 
 								sqLiteStatement.bindString(1, e
-										.getString("AMID").toString());
+										.getString("AMID"));
 								sqLiteStatement.bindString(2,
-										e.getString("DAID").toString());
+										e.getString("DAID"));
 								sqLiteStatement.bindString(3, e
-										.getString("PackageName").toString());
+										.getString("PackageName"));
 								sqLiteStatement.bindString(4,
-										e.getString("AppName").toString());
+										e.getString("AppName"));
 								sqLiteStatement.bindString(5, e
-										.getString("IconPath").toString());
+										.getString("IconPath"));
 								sqLiteStatement
 										.bindString(
 												6,
-												e.getString("FullScreenPath")
-														.toString());
+												e.getString("FullScreenPath"));
 								sqLiteStatement.bindString(7, e
-										.getString("Category").toString());
+										.getString("Category"));
 								sqLiteStatement
-										.bindString(8, e.getString("Status")
-												.toString());
+										.bindString(8, e.getString("Status"));
 								sqLiteStatement.execute();
 							}
 							JSONObject e = jsonArr.getJSONObject(jsonArr
@@ -603,7 +601,7 @@ public class SplashActivity extends Activity {
 					}
 
 				} else if (type.equalsIgnoreCase("TodayTrandingMaster")) {
-					if (TodayTrandingSuccess.toString().equals("1")) {
+					if (TodayTrandingSuccess.equals("1")) {
 						// The delete and the inserts share one transaction, so TodayTrandingMaster
 						// is fully replaced on each run. AppMaster only gets rows appended.
 						SQLiteStatement sqDelTT = myDatabase
@@ -619,9 +617,9 @@ public class SplashActivity extends Activity {
 								sqLiteStatement.clearBindings();
 
 								sqLiteStatement.bindString(1, e
-										.getString("TTID").toString());
+										.getString("TTID"));
 								sqLiteStatement.bindString(2,
-										e.getString("AMID").toString());
+										e.getString("AMID"));
 								sqLiteStatement.execute();
 							}
 							jsonArr.getJSONObject(jsonArr

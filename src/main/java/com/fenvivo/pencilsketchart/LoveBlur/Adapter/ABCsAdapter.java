@@ -72,8 +72,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
     @Override
     public ABCsAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.abc_tab_image_card_row, parent, false);
-        ABCsAdapter.MyViewHolder myViewHolder = new ABCsAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new ABCsAdapter.MyViewHolder(view);
     }
 
     @Override

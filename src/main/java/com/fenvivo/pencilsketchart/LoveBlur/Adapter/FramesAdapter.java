@@ -50,8 +50,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.MyViewHold
     @Override
     public FramesAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_row, parent, false);
-        FramesAdapter.MyViewHolder myViewHolder = new FramesAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new FramesAdapter.MyViewHolder(view);
     }
 
     @Override

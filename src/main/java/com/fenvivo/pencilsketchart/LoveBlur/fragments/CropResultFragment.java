@@ -229,8 +229,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
             // LL_Main is made a square of display width on each side, for example 1080 x 1080 on a
             // 1080 px wide screen, so the merged result is square.
             DisplayWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-            android.widget.LinearLayout.LayoutParams relativeParams = new android.widget.LinearLayout.LayoutParams(DisplayWidth, DisplayWidth);
-            LL_Main.setLayoutParams(relativeParams);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayWidth, DisplayWidth);
+            LL_Main.setLayoutParams(params);
             // The background starts as a blurred copy of the shared bitmap, and the foreground
             // shows the same bitmap unblurred.
             blurImage.setImageBitmap(CommonUtilities.fastblur(CommonUtilities.bitmap, 1.0f, 10));
@@ -679,7 +679,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 flag = "Opacity";
                 seekbar.setMax(255);
                 seekbar.setProgress(255);
-                txtProgressValue.setText("" + "100%");
+                txtProgressValue.setText("100%");
                 Counter = 8;
                 break;
             case R.id.ic_clear:
@@ -1084,9 +1084,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
         public StickerCategoryAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_row, parent, false);
-
-            CropResultFragment.StickerCategoryAdapter.MyViewHolder vh = new CropResultFragment.StickerCategoryAdapter.MyViewHolder(v);
-            return vh;
+            return new CropResultFragment.StickerCategoryAdapter.MyViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -1118,7 +1116,6 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 public void onClick(View v) {
                     try {
                         final String picId = dataSet.get(listPosition).getSticker().trim();
-                        picId.replaceAll(" ", "%20");
 
                         if (CommonUtilities.isStickersFileFound(picId, "favicon.png")) {
                             StickerData(picId);
@@ -1162,7 +1159,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 // sticker images are listed.
                 if (file.isFile())
                     if (!file.getName().contains("favicon") && !file.getName().contains("promo") && !file.getName().contains(Sticker)) {
-                        myDataset.add(new StickerBeans(Sticker.toString(), file.getName()));
+                        myDataset.add(new StickerBeans(Sticker, file.getName()));
                     }
 
             }
@@ -1218,9 +1215,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
         public FramesCategoryAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.abc_tab_image_card_row, parent, false);
-
-            FramesCategoryAdapter.MyViewHolder vh = new FramesCategoryAdapter.MyViewHolder(v);
-            return vh;
+            return new FramesCategoryAdapter.MyViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -1255,8 +1250,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                         // The position is read back from the tag that onBindViewHolder set on this
                         // view.
                         final int Position = Integer.parseInt(v.getTag().toString());
-                        final String picId = (dataSet.get(Position).getFrames().trim());
-                        picId.replaceAll(" ", "%20");
+                        final String picId = dataSet.get(Position).getFrames().trim();
                         if (CommonUtilities.isFramesFileFound(picId, "1.png")) {
                             FramesData(picId);
                             flyOut(frames_Category_recycler_view, frames_recycler_view);
@@ -1418,7 +1412,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 // containing the category name.
                 if (file.isFile())
                     if (!file.getName().contains("favicon") && !file.getName().contains("Promo") && !file.getName().contains(Frames)) {
-                        myDataset.add(new FramesBeans(Frames.toString(), file.getName()));
+                        myDataset.add(new FramesBeans(Frames, file.getName()));
                     }
 
             }

@@ -506,8 +506,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
      */
     @Override
     public void onComplete(View v, String text) {
-        TextView textView = (TextView) v;
-        textView.setText(text);
+        ((TextView) v).setText(text);
         FrameLayoutText.setVisibility(View.VISIBLE);
 
     }
@@ -837,8 +836,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
         imgTextClose.setVisibility(View.GONE);
         Bitmap output = Bitmap.createBitmap(drawing_view_container.getWidth(), drawing_view_container.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
-        Bitmap bm1 = drawing_view_container.getDrawingCache();
-        canvas.drawBitmap(bm1, 0, 0, null);
+        canvas.drawBitmap(drawing_view_container.getDrawingCache(), 0, 0, null);
         try {
             CommonUtilities.FinalBitmap = output;
         } catch (Exception e) {
@@ -892,8 +890,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_row, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         /**
@@ -925,7 +922,6 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                     try {
                         showInterstitialAds();
                         String str = dataSet.get(listPosition).getSticker().trim();
-                        String sample = str.replaceAll(" ", "%20");
 
                         // A downloaded category opens its sticker list (Counter 8). Otherwise the
                         // download panel is shown (Counter 9). This relies on
@@ -1020,8 +1016,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_editor_abc_category_row, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -1085,9 +1080,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
         } catch (Exception e) {
 
         }
-        String deviceId = CommonUtilities.TestDeviceID;
         final AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice(deviceId)
+                .addTestDevice(CommonUtilities.TestDeviceID)
                 .build();
 
         interstitial.loadAd(adRequest);
