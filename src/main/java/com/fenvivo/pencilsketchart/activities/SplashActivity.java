@@ -92,7 +92,7 @@ public class SplashActivity extends Activity {
 		}
 		try {
 			if (cd.isConnectingToInternet()) {
-				getData2();
+				syncDataSet();
 				Log.e("Service", "Started from splash");
 			} else {
 				// With no connection the app goes straight to MainActivity, and no dialog is
@@ -105,7 +105,7 @@ public class SplashActivity extends Activity {
 	}
 
 	// On first run fetch the data set, otherwise start the background download service
-	private void getData2() {
+	private void syncDataSet() {
 		// An empty PIP master table marks a first run: the data sets are fetched and stored before
 		// MainActivity opens. Otherwise DownloadService runs in the background and the home screen
 		// opens right away.

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> {
 
-    long downloadvalue;
+    long downloadId;
     DownloadManager downloadManager;
     DownloadManager.Request request;
     /**
@@ -47,7 +47,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
      * Positions waiting to download, in tap order. The head is the one downloading now. Duplicates
      * are kept out when adding.
      */
-    ArrayList<Integer> stack;
+    ArrayList<Integer> downloadQueue;
     private Context mContext;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -66,7 +66,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
         this.dataSet = data;
         this.mContext = context;
-        stack = new ArrayList<>();
+        downloadQueue = new ArrayList<>();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         }
 
         // The overlay shows for every queued position, including those still waiting.
-        if(stack.contains(listPosition)){
+        if(downloadQueue.contains(listPosition)){
             holder.LL_Progress.setVisibility(View.VISIBLE);
         } else {
             holder.LL_Progress.setVisibility(View.GONE);
@@ -121,9 +121,9 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     } else {
 
                         // Queue the sticker; only one download runs at a time.
-                        if(!stack.contains(position))
+                        if(!downloadQueue.contains(position))
                         {
-                            stack.add(position);
+                            downloadQueue.add(position);
                         }
 
                         if (!currentDownloadingFlag) {
@@ -169,7 +169,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
         // Only the latest download id is kept. The receiver asks about this id only.
-        downloadvalue = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
         IntentFilter intentfilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         receiverHost().registerReceiver(BackgrounddownloadReceiver, intentfilter);
 
@@ -191,9 +191,9 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         @Override
         public void onReceive(Context context, Intent intent) {
             // ACTION_DOWNLOAD_COMPLETE fires for any download, so the status is read for
-            // downloadvalue itself.
+            // downloadId itself.
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(downloadvalue);
+            query.setFilterById(downloadId);
             Cursor c = downloadManager.query(query);
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -205,9 +205,9 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     try {
                         // The finished item is assumed to be the head. For example, the queue [3,
                         // 7] becomes [7] when 3 completes, and then 7 is downloaded.
-                        stack.remove(0);
-                        if (stack.size() != 0) {
-                            Download(stack.get(0));
+                        downloadQueue.remove(0);
+                        if (downloadQueue.size() != 0) {
+                            Download(downloadQueue.get(0));
                         } else {
                             currentDownloadingFlag = false;
                         }
@@ -222,9 +222,9 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     // The failed item leaves the queue too, so a later tap queues it again.
                     context.unregisterReceiver(this);
                     request.setDescription("Download failed");
-                    stack.remove(0);
-                    if (stack.size() != 0) {
-                        Download(stack.get(0));
+                    downloadQueue.remove(0);
+                    if (downloadQueue.size() != 0) {
+                        Download(downloadQueue.get(0));
                     } else {
                         currentDownloadingFlag = false;
                     }

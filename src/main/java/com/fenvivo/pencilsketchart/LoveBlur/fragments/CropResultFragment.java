@@ -465,7 +465,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // Used only by LL_Done at Counter 0 to replace the editor with FiltersFragment.
-        FragmentManager fragmentManager2 = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         switch (view.getId()) {
             case R.id.LL_Stickers:
                 imgButtonImage.setImageResource(R.drawable.ic_true);
@@ -756,8 +756,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                     // laid out.
                     case 0:
                         mergeAndSave();
-                        FiltersFragment colorsFragment = new FiltersFragment();
-                        fragmentManager2.beginTransaction().replace(R.id.MainContainer, colorsFragment).commit();
+                        FiltersFragment filtersFragment = new FiltersFragment();
+                        fragmentManager.beginTransaction().replace(R.id.MainContainer, filtersFragment).commit();
 
                         break;
                 }
@@ -786,10 +786,10 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Animates ViewFlyOut away, then hides it and brings LinearLayout in. The animation object
+     * Animates ViewFlyOut away, then hides it and brings ViewFlyIn in. The animation object
      * sits in a shared static field, so only one transition is tracked at a time.
      */
-    private static void flyOut(final View ViewFlyOut, final View LinearLayout) {
+    private static void flyOut(final View ViewFlyOut, final View ViewFlyIn) {
         animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_back_fast);
         // The listener is attached after startAnimation. The animation only runs from the next
         // draw pass, so onAnimationEnd is still delivered.
@@ -808,8 +808,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 ViewFlyOut.setVisibility(View.GONE);
                 // The incoming view starts its animation and is then made visible, so it appears
                 // already animating.
-                flyIn(LinearLayout);
-                LinearLayout.setVisibility(View.VISIBLE);
+                flyIn(ViewFlyIn);
+                ViewFlyIn.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1115,10 +1115,10 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     try {
-                        final String picId = dataSet.get(listPosition).getSticker().trim();
+                        final String folder = dataSet.get(listPosition).getSticker().trim();
 
-                        if (CommonUtilities.isStickersFileFound(picId, "favicon.png")) {
-                            StickerData(picId);
+                        if (CommonUtilities.isStickersFileFound(folder, "favicon.png")) {
+                            StickerData(folder);
                             flyOut(Sticker_Category_recycler_view, Sticker_recycler_view);
                             Counter = 4;
                         } else {
@@ -1180,21 +1180,21 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
     //----------------------Frames category--------------------------------
     public class FramesCategoryAdapter extends RecyclerView.Adapter<FramesCategoryAdapter.MyViewHolder> {
         /**
-         * Frame category list that downloads missing categories one at a time. stack holds the
-         * positions waiting, with the one being downloaded at its head, and each of them shows a
-         * progress overlay.
+         * Frame category list that downloads missing categories one at a time. downloadQueue holds
+         * the positions waiting, with the one being downloaded at its head, and each of them shows
+         * a progress overlay.
          */
         public ArrayList<FramesBeans> dataSet;
         private Context mContext;
         AppPrefs appPrefs;
-        ArrayList<Integer> stack;
+        ArrayList<Integer> downloadQueue;
 
         // Provide a suitable constructor (depends on the kind of dataset)
         public FramesCategoryAdapter(ArrayList<FramesBeans> data, Context context) {
             this.dataSet = data;
             this.mContext = context;
             appPrefs = new AppPrefs(mContext);
-            stack = new ArrayList<Integer>();
+            downloadQueue = new ArrayList<Integer>();
         }
 
         // Provide a reference to the views for each data item
@@ -1236,9 +1236,9 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 Picasso.with(mContext).load(CommonUtilities.frames + picId + "/" + "1.png").into(holder.imageViewIcon);
             }
             holder.imageViewIcon.setTag("" + listPosition);
-            // The overlay follows stack, so recycled holders show progress only for queued
+            // The overlay follows downloadQueue, so recycled holders show progress only for queued
             // positions.
-            if (stack.contains(listPosition))
+            if (downloadQueue.contains(listPosition))
                 holder.LL_Progress.setVisibility(View.VISIBLE);
             else
                 holder.LL_Progress.setVisibility(View.GONE);
@@ -1250,15 +1250,15 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                         // The position is read back from the tag that onBindViewHolder set on this
                         // view.
                         final int Position = Integer.parseInt(v.getTag().toString());
-                        final String picId = dataSet.get(Position).getFrames().trim();
-                        if (CommonUtilities.isFramesFileFound(picId, "1.png")) {
-                            FramesData(picId);
+                        final String folder = dataSet.get(Position).getFrames().trim();
+                        if (CommonUtilities.isFramesFileFound(folder, "1.png")) {
+                            FramesData(folder);
                             flyOut(frames_Category_recycler_view, frames_recycler_view);
                             Counter = 12;
                         } else {
                             // Each position is queued at most once, however often it is tapped.
-                            if (!stack.contains(Position))
-                                stack.add(Position);
+                            if (!downloadQueue.contains(Position))
+                                downloadQueue.add(Position);
                             // Only one download runs at a time. Later taps only queue, and the
                             // completion receiver starts the next one.
                             if (!currentDownloadingFlag) {
@@ -1288,21 +1288,21 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
         boolean currentDownloadingFlag = false;
         DownloadManager downloadManager;
         DownloadManager.Request request;
-        long downloadvalue;
+        long downloadId;
         private String CategoryName = "", CNameWithSpace = "";
         private String path = Environment.getExternalStorageDirectory().toString();
 
         /**
-         * Enqueues the zip for the category at value with DownloadManager and registers for
+         * Enqueues the zip for the category at position with DownloadManager and registers for
          * completion broadcasts.
          */
-        private void Download(final int value) {
+        private void Download(final int position) {
             File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + "Frames/temp/");
             if (!mediaStorageDir.exists()) {
                 mediaStorageDir.mkdirs();
             }
 
-            String CName = dataSet.get(value).getFrames().trim();
+            String CName = dataSet.get(position).getFrames().trim();
             CNameWithSpace = CName;
             // Spaces become %20 for the URL, which is built as frames + name + "/" + name +
             // ".zip".
@@ -1320,7 +1320,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                     .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + "Frames/temp/", CategoryName);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Only this id is checked when completion broadcasts arrive.
-            downloadvalue = downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             Main2Activity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
         }
@@ -1334,7 +1334,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
             public void onReceive(Context context, Intent intent) {
                 DownloadManager.Query query = new DownloadManager.Query();
                 // Only the last enqueued download is queried.
-                query.setFilterById(downloadvalue);
+                query.setFilterById(downloadId);
                 Cursor c = downloadManager.query(query);
                 if (c.moveToFirst()) {
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -1358,9 +1358,9 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                                 // of the queue. Removing it lets the next queued position start,
                                 // or marks the downloader idle when none are left, and badges and
                                 // progress overlays are redrawn either way.
-                                stack.remove(0);
-                                if (stack.size() != 0)
-                                    Download(stack.get(0));
+                                downloadQueue.remove(0);
+                                if (downloadQueue.size() != 0)
+                                    Download(downloadQueue.get(0));
                                 else
                                     currentDownloadingFlag = false;
                                 notifyDataSetChanged();
@@ -1371,9 +1371,9 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                             // again.
                             context.unregisterReceiver(this);
                             request.setDescription("Download failed");
-                            stack.remove(0);
-                            if (stack.size() != 0)
-                                Download(stack.get(0));
+                            downloadQueue.remove(0);
+                            if (downloadQueue.size() != 0)
+                                Download(downloadQueue.get(0));
                             else
                                 currentDownloadingFlag = false;
                             notifyDataSetChanged();

@@ -92,7 +92,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
     public static LinearLayout fragment_Blur;
     LinearLayout LL_Shape, LL_Cascade;
     public static StickerCategoryAdapter stickerAdapter;
-    public static ABCsAdapter abCsCategoryAdapter;
+    public static ABCsAdapter abcsAdapter;
     public static TextView textbubble;
     public static ImageView imgTextClose;
     public static String StickerCID = "";
@@ -161,8 +161,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
             DisplayHeight = display.getHeight();
 
             // The drawing area is made square, with the display width as both width and height.
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayWidth);
-            this.drawing_view_container.setLayoutParams(params1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayWidth, DisplayWidth);
+            this.drawing_view_container.setLayoutParams(params);
 
             // BlurBitmapTemp must be built before CascadingBitmap, because every layer shows it.
             CommonUtilities.BlurBitmapTemp = CommonUtilities.fastblur(CommonUtilities.BlurBitmap, 1f, CommonUtilities.BlurProgress);
@@ -290,8 +290,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             try {
-                LayoutInflater inflater2 = activity.getLayoutInflater();
-                View row = inflater2.inflate(R.layout.photo_casade_shape_mask, null, false);
+                LayoutInflater inflater = activity.getLayoutInflater();
+                View row = inflater.inflate(R.layout.photo_casade_shape_mask, null, false);
                 // The mask frame's margin grows with the layer count. For 4 layers the value
                 // passed in is 4 * 50 + 1 = 201.
                 int dp_Padding = CommonUtilities.convertPixelsToDp(CascadingCount * 50 + 1, activity);
@@ -301,9 +301,9 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                 maskableFrameLayout = row.findViewById(R.id.maskableFramelayout);
                 imageView = row.findViewById(R.id.imageView);
 
-                RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                param2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                maskableFrameLayout.setLayoutParams(param2);
+                RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                maskParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                maskableFrameLayout.setLayoutParams(maskParams);
 
                 maskableFrameLayout.setMask(PhotoCascadeActivity.drawable);
                 imageView.setImageBitmap(CommonUtilities.bitmap);
@@ -571,8 +571,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                 if (Counter == 0) {
                     mergeAndSave();
                     FragmentManager fragmentManager = getFragmentManager();
-                    FiltersFragment fragmentB = new FiltersFragment();
-                    fragmentManager.beginTransaction().replace(R.id.Container, fragmentB).addToBackStack(null).commit();
+                    FiltersFragment filtersFragment = new FiltersFragment();
+                    fragmentManager.beginTransaction().replace(R.id.Container, filtersFragment).addToBackStack(null).commit();
                 }
 
                 if (Counter == 1) {
@@ -1065,8 +1065,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
         ArrayList<ABCBeans> abcsData = new ArrayList<ABCBeans>();
         DatabaseAdapter db = new DatabaseAdapter(getActivity());
         abcsData.addAll(db.getAllABCs(CategoryName));
-        abCsCategoryAdapter = new ABCsAdapter(abcsData, getActivity());
-        ABCs.setAdapter(abCsCategoryAdapter);
+        abcsAdapter = new ABCsAdapter(abcsData, getActivity());
+        ABCs.setAdapter(abcsAdapter);
     }
 
     /**
