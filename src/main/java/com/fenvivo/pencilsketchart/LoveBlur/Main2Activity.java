@@ -52,7 +52,7 @@ public class Main2Activity extends FragmentActivity {
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
 
         if (f instanceof CropResultFragment) {
-            CropResultFragment.ManageBackkpress();
+            CropResultFragment.ManageBackPress();
         } else if (f instanceof FiltersFragment) {
             // A non-zero Counter means a sub-panel is open: 2 is the blur panel and 1 is the curve
             // list. Back closes that panel and resets Counter to 0 instead of leaving. Any other

@@ -47,7 +47,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
     }
 
     /** One bean a sticker category, with its first image, in stored order. */
-    public ArrayList<StickerBeans> getAllStrickers() {
+    public ArrayList<StickerBeans> getAllStickers() {
         return read("SELECT CategoryName, MIN(Images) FROM Sticker GROUP BY CategoryName ORDER BY MIN(rowid)", null,
                 c -> new StickerBeans(c.getString(0), c.getString(1)));
     }

@@ -77,7 +77,7 @@ import java.util.Collections;
  */
 public class CropResultFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BubbleInputDialog.CompleteCallBack {
     /**
-     * These views are static so the static helpers (ManageBackkpress, AddSticker, AddTextColor)
+     * These views are static so the static helpers (ManageBackPress, AddSticker, AddTextColor)
      * and the adapters can reach them. They point at the views of whichever instance last ran
      * FindControls, and they are null before that.
      */
@@ -92,7 +92,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
      * of one category, 5 alphabet list, 6 text menu, 7 fonts, 8 text opacity slider, 9 margin or
      * border slider, 10 background menu, 11 frame categories, 12 frames of one category, 13
      * background blur slider, 14 sticker download screen. Every panel change must set it, because
-     * ManageBackkpress and LL_Done both step back according to it.
+     * ManageBackPress and LL_Done both step back according to it.
      */
     public static int counter = 0, Counter = 0;
     public static TextView textbubble;
@@ -142,7 +142,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
      * Back handling, mirroring the LL_Done switch. Each case animates the current panel out and
      * its parent panel in, then sets Counter to the parent's code. Values with no case do nothing.
      */
-    public static void ManageBackkpress() {
+    public static void ManageBackPress() {
         switch (Counter) {
             // From the main menu, back leaves the editor. MainActivity is started and the hosting
             // Main2Activity is finished.
@@ -415,7 +415,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
         Sticker_Category_recycler_view.setItemAnimator(new DefaultItemAnimator());
         ArrayList<StickerBeans> myDataset = new ArrayList<StickerBeans>();
         DatabaseAdapter dbadd = new DatabaseAdapter(getActivity());
-        myDataset.addAll(dbadd.getAllStrickers());
+        myDataset.addAll(dbadd.getAllStickers());
         stickerAdapter = new StickerCategoryAdapter(myDataset, getActivity());
         Sticker_Category_recycler_view.setAdapter(stickerAdapter);
     }
@@ -1101,8 +1101,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
             // This reset is needed because holders are recycled.
             if (CommonUtilities.isStickersFileFound(folder, "favicon.png")) {
                 holder.download_icon.setVisibility(View.GONE);
-                String ExtrerPath = Environment.getExternalStorageDirectory().toString();
-                Uri uri1 = Uri.fromFile(new File(ExtrerPath + CommonUtilities.SDCardPath + "Stickers/" + folder + "/favicon.png"));
+                String ExternalPath = Environment.getExternalStorageDirectory().toString();
+                Uri uri1 = Uri.fromFile(new File(ExternalPath + CommonUtilities.SDCardPath + "Stickers/" + folder + "/favicon.png"));
                 holder.imageViewIcon.setImageURI(uri1);
             } else {
                 Log.e("URL", CommonUtilities.Stickers + picId + "/favicon.png");
@@ -1150,8 +1150,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
     public void StickerData(String Sticker) {
         // Lists the stickers of one category from its local folder. A missing folder gives null
         // from listFiles and results in an empty list rather than an error.
-        String ExtrerPath = Environment.getExternalStorageDirectory().toString();
-        File[] files = new File(ExtrerPath + CommonUtilities.SDCardPath + "Stickers/" + Sticker).listFiles();
+        String ExternalPath = Environment.getExternalStorageDirectory().toString();
+        File[] files = new File(ExternalPath + CommonUtilities.SDCardPath + "Stickers/" + Sticker).listFiles();
         ArrayList<StickerBeans> myDataset = new ArrayList<StickerBeans>();
         if (files != null) {
             for (File file : files) {
@@ -1228,8 +1228,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
             holder.download_icon.setVisibility(View.VISIBLE);
             if (CommonUtilities.isFramesFileFound(folder, "1.png")) {
                 holder.download_icon.setVisibility(View.GONE);
-                String ExtrerPath = Environment.getExternalStorageDirectory().toString();
-                Uri uri1 = Uri.fromFile(new File(ExtrerPath + CommonUtilities.SDCardPath + "Frames/" + folder + "/" + "1.png"));
+                String ExternalPath = Environment.getExternalStorageDirectory().toString();
+                Uri uri1 = Uri.fromFile(new File(ExternalPath + CommonUtilities.SDCardPath + "Frames/" + folder + "/" + "1.png"));
                 holder.imageViewIcon.setImageURI(uri1);
             } else {
                 Log.e("URL", CommonUtilities.frames + picId + "/" + "1.png");
@@ -1403,8 +1403,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
     public void FramesData(String Frames) {
         // Lists the frames of one category from its local folder. A missing folder gives null from
         // listFiles and results in an empty list.
-        String ExtrerPath = Environment.getExternalStorageDirectory().toString();
-        File[] files = new File(ExtrerPath + CommonUtilities.SDCardPath + "Frames/" + Frames).listFiles();
+        String ExternalPath = Environment.getExternalStorageDirectory().toString();
+        File[] files = new File(ExternalPath + CommonUtilities.SDCardPath + "Frames/" + Frames).listFiles();
         ArrayList<FramesBeans> myDataset = new ArrayList<FramesBeans>();
         if (files != null) {
             for (File file : files) {

@@ -421,7 +421,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
         Sticker_Category_recycler_view.setItemAnimator(new DefaultItemAnimator());
         ArrayList<StickerBeans> stickerData = new ArrayList<StickerBeans>();
         DatabaseAdapter db = new DatabaseAdapter(getActivity());
-        stickerData.addAll(db.getAllStrickers());
+        stickerData.addAll(db.getAllStickers());
         stickerAdapter = new StickerCategoryAdapter(stickerData, getActivity());
         Sticker_Category_recycler_view.setAdapter(stickerAdapter);
     }
