@@ -196,7 +196,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
 
             }
         });
-        /* ----------------------- EN AD COMBINATION --------------------------*/
+        /* ----------------------- END AD COMBINATION --------------------------*/
 
         return rootView;
     }
@@ -760,7 +760,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                     // In opacity mode the max is 255. A progress of 128 shows 128 * 100 / 255 = 50
                     // (integer division) and sets the text alpha to about 0.50.
                     txtProgressValue.setText((i * 100) / seekBar.getMax() + "%");
-                    textbubble.setAlpha((float) seekbar.getProgress() / (float) seekBar.getMax());
+                    textbubble.setAlpha((float) seekbar.getProgress() / seekBar.getMax());
                     break;
             }
         }
