@@ -185,6 +185,20 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         return Main2Activity.activity;
     }
 
+    /**
+     * Drops the finished item, which is assumed to be the head, then downloads the next one or
+     * marks the adapter idle. For example, the queue [3, 7] becomes [7] when 3 ends, and then 7 is
+     * downloaded.
+     */
+    private void downloadNext() {
+        downloadQueue.remove(0);
+        if (downloadQueue.size() != 0) {
+            Download(downloadQueue.get(0));
+        } else {
+            currentDownloadingFlag = false;
+        }
+    }
+
     // On completion or failure, unregisters itself (Download registers it again), drops the
     // item from the queue and starts the next one.
     private BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
@@ -203,14 +217,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     request.setDescription("Please Wait ...");
                     request.setDescription("Download Complete");
                     try {
-                        // The finished item is assumed to be the head. For example, the queue [3,
-                        // 7] becomes [7] when 3 completes, and then 7 is downloaded.
-                        downloadQueue.remove(0);
-                        if (downloadQueue.size() != 0) {
-                            Download(downloadQueue.get(0));
-                        } else {
-                            currentDownloadingFlag = false;
-                        }
+                        downloadNext();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -222,12 +229,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     // The failed item leaves the queue too, so a later tap queues it again.
                     context.unregisterReceiver(this);
                     request.setDescription("Download failed");
-                    downloadQueue.remove(0);
-                    if (downloadQueue.size() != 0) {
-                        Download(downloadQueue.get(0));
-                    } else {
-                        currentDownloadingFlag = false;
-                    }
+                    downloadNext();
                     notifyDataSetChanged();
                 }
             }

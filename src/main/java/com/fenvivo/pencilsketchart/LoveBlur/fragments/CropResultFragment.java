@@ -1326,6 +1326,18 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
         }
 
         /**
+         * Drops the finished head of the queue, then downloads the next category or marks the
+         * adapter idle.
+         */
+        private void downloadNext() {
+            downloadQueue.remove(0);
+            if (downloadQueue.size() != 0)
+                Download(downloadQueue.get(0));
+            else
+                currentDownloadingFlag = false;
+        }
+
+        /**
          * Handles DownloadManager completion. Broadcasts for other ids are ignored through the id
          * filter.
          */
@@ -1358,11 +1370,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                                 // of the queue. Removing it lets the next queued position start,
                                 // or marks the downloader idle when none are left, and badges and
                                 // progress overlays are redrawn either way.
-                                downloadQueue.remove(0);
-                                if (downloadQueue.size() != 0)
-                                    Download(downloadQueue.get(0));
-                                else
-                                    currentDownloadingFlag = false;
+                                downloadNext();
                                 notifyDataSetChanged();
                             }
                             break;
@@ -1371,11 +1379,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                             // again.
                             context.unregisterReceiver(this);
                             request.setDescription("Download failed");
-                            downloadQueue.remove(0);
-                            if (downloadQueue.size() != 0)
-                                Download(downloadQueue.get(0));
-                            else
-                                currentDownloadingFlag = false;
+                            downloadNext();
                             notifyDataSetChanged();
                             break;
                     }
